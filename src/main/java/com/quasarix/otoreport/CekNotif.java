@@ -106,14 +106,13 @@ public class CekNotif extends AsyncTask<String, String, JSONObject> {
             param_idmem = mcrypt.bytesToHex(mcrypt.encrypt(idmem, ""));
             param_idmem2 = mcrypt.bytesToHex(mcrypt.encrypt(idmem, kunci));
             param_regID = mcrypt.bytesToHex(mcrypt.encrypt(regId, ""));
-            // These inputs are the empty locals declared above, not the fields filled in
-            // onPreExecute, so only empty strings get encrypted.
-            param_deviceid = mcrypt.bytesToHex(mcrypt.encrypt(param_deviceid, ""));
-            param_model = mcrypt.bytesToHex(mcrypt.encrypt(param_model, ""));
-            param_cid = mcrypt.bytesToHex(mcrypt.encrypt(param_cid, ""));
-            param_lac = mcrypt.bytesToHex(mcrypt.encrypt(param_lac, ""));
-            param_mcc = mcrypt.bytesToHex(mcrypt.encrypt(param_mcc, ""));
-            param_mnc = mcrypt.bytesToHex(mcrypt.encrypt(param_mnc, ""));
+            // The device and cell fields that onPreExecute filled.
+            param_deviceid = mcrypt.bytesToHex(mcrypt.encrypt(deviceid, ""));
+            param_model = mcrypt.bytesToHex(mcrypt.encrypt(model, ""));
+            param_cid = mcrypt.bytesToHex(mcrypt.encrypt(String.valueOf(cid), ""));
+            param_lac = mcrypt.bytesToHex(mcrypt.encrypt(String.valueOf(lac), ""));
+            param_mcc = mcrypt.bytesToHex(mcrypt.encrypt(mcc, ""));
+            param_mnc = mcrypt.bytesToHex(mcrypt.encrypt(mnc, ""));
         } catch (Exception e) { e.printStackTrace(); }
 
         // Building Parameters

@@ -48,6 +48,7 @@ public class GlobalVariables extends Application {
 	}
 
 	public void setSearchRangeMutasi(Boolean settglhistorymutasi) {
+		this.settglhistorymutasi = settglhistorymutasi;
 	}
 
 	public boolean getSembunyikanDialog() {
