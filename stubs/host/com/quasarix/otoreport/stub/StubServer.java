@@ -119,7 +119,11 @@ public class StubServer {
             body = "not found".getBytes(StandardCharsets.UTF_8);
             code = 404;
         } else if (ex.getRequestMethod().equals("POST")) {
-            body = answer(form(ex.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8);
+            try {
+                body = answer(form(ex.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
         } else {
             body = "OK".getBytes(StandardCharsets.UTF_8);
             type = "text/plain";
@@ -167,18 +171,15 @@ public class StubServer {
         }
     }
 
-    private JSONObject reply(String code, String message) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("0001", code);
-            json.put("0101", MCrypt.bytesToHex(mcrypt.encrypt(message, "")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
+    private JSONObject reply(String code, String message) throws Exception {
+        return new JSONObject().put("0001", code).put("0101", MCrypt.bytesToHex(mcrypt.encrypt(message, "")));
     }
 
-    synchronized JSONObject answer(Map<String, String> p) {
+    private static String sekarang() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    synchronized JSONObject answer(Map<String, String> p) throws Exception {
         try {
             if (!setting.API_KEY.equals(p.get("K0101")))
                 throw new Ditolak("API key tidak dikenal");
@@ -188,7 +189,7 @@ public class StubServer {
                 return notice(p);
             String regId = dec(p, "1111", "");
             if ("0111".equals(p.get("D0001")))
-                return log(null, "Pendaftaran agen", pendaftaran(p, regId));
+                return pendaftaran(p, regId);
             String idmem = dec(p, "1001", "").toUpperCase();
             if (!idmem.equalsIgnoreCase(dec(p, "1011", regId)))
                 throw new Ditolak("Data member tidak sah");
@@ -203,26 +204,20 @@ public class StubServer {
     }
 
     /** Keeps a request and its reply in the member's inbox history. */
-    private JSONObject log(String idmem, String request, JSONObject reply) {
-        if (idmem != null) {
-            String tgl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            List<JSONObject> inbox = member(idmem).inbox;
-            try {
-                String message = new String(mcrypt.decrypt(reply.getString("0101"), ""), StandardCharsets.UTF_8);
-                inbox.add(new JSONObject().put("iddata", String.valueOf(nextId++)).put("tgl", tgl)
-                        .put("pesan", request).put("jenis", "outbox").put("status", "1"));
-                inbox.add(new JSONObject().put("iddata", String.valueOf(nextId++)).put("tgl", tgl)
-                        .put("pesan", message).put("jenis", "inbox")
-                        .put("status", reply.getString("0001").equals("00") ? "1" : "9"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    private JSONObject log(String idmem, String request, JSONObject reply) throws Exception {
+        String tgl = sekarang();
+        List<JSONObject> inbox = member(idmem).inbox;
+        String message = new String(mcrypt.decrypt(reply.getString("0101"), ""), StandardCharsets.UTF_8);
+        inbox.add(new JSONObject().put("iddata", String.valueOf(nextId++)).put("tgl", tgl)
+                .put("pesan", request).put("jenis", "outbox").put("status", "1"));
+        inbox.add(new JSONObject().put("iddata", String.valueOf(nextId++)).put("tgl", tgl)
+                .put("pesan", message).put("jenis", "inbox")
+                .put("status", reply.getString("0001").equals("00") ? "1" : "9"));
         return reply;
     }
 
     /** The C0001 requests: sign-in, OTP and sign-out, their fields encrypted with the empty key. */
-    private JSONObject akun(String tag, Map<String, String> p) throws Ditolak {
+    private JSONObject akun(String tag, Map<String, String> p) throws Exception {
         boolean login = "1001".equals(tag);
         String idmem = dec(p, login ? "F1001" : "1001", "").toUpperCase();
         Member m = member(idmem);
@@ -252,7 +247,7 @@ public class StubServer {
                 m.pushValidasi.put("kd", idmem);
                 m.pushValidasi.put("pg", dec(p, "1011", ""));
                 m.pushValidasi.put("rg", m.kunci);
-                m.pushValidasi.put("ca", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                m.pushValidasi.put("ca", sekarang());
                 m.pushValidasi.put("jd", "Selamat datang");
                 m.pushValidasi.put("is", "Akun " + idmem + " telah aktif");
                 return log(idmem, "Validasi OTP", reply("00", "Validasi berhasil"));
@@ -268,7 +263,7 @@ public class StubServer {
     }
 
     /** CekNotif: the member's next queued notice, title in "0111" and text in "0101". */
-    private JSONObject notice(Map<String, String> p) throws Ditolak {
+    private JSONObject notice(Map<String, String> p) throws Exception {
         String idmem = dec(p, "1001", "").toUpperCase();
         Member m = member(idmem);
         if (m.kunci == null || !idmem.equalsIgnoreCase(dec(p, "1011", m.kunci)))
@@ -281,17 +276,11 @@ public class StubServer {
         String[] notice = m.notices.poll();
         if (notice == null)
             return reply("01", "Tidak ada pemberitahuan");
-        JSONObject json = reply("00", notice[1]);
-        try {
-            json.put("0111", MCrypt.bytesToHex(mcrypt.encrypt(notice[0], "")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
+        return reply("00", notice[1]).put("0111", MCrypt.bytesToHex(mcrypt.encrypt(notice[0], "")));
     }
 
     /** H1001: the member's inbox, newest first, a page from "start". */
-    private JSONObject history(String idmem, Map<String, String> p, String regId) throws Ditolak {
+    private JSONObject history(String idmem, Map<String, String> p, String regId) throws Exception {
         if (!"inbox".equals(dec(p, "1101", regId)))
             throw new Ditolak("Kelompok histori tidak dikenal");
         int start;
@@ -304,34 +293,24 @@ public class StubServer {
         JSONArray rows = new JSONArray();
         for (int i = inbox.size() - 1 - start; i >= 0 && rows.length() < JUMLAH_PER_HALAMAN; i--)
             rows.put(inbox.get(i));
-        JSONObject json = reply("00", rows.length() + " pesan");
-        try {
-            json.put("data", rows);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
+        return reply("00", rows.length() + " pesan").put("data", rows);
     }
 
     /** P1001: the product table, for a number ("0110") and kind ("0111") when they are given. */
-    private JSONObject priceList(Map<String, String> p, String regId) throws Ditolak {
+    private JSONObject priceList(Map<String, String> p, String regId) throws Exception {
         String tujuan = p.containsKey("0110") ? dec(p, "0110", "") : "";
         String jenis = p.containsKey("0111") ? dec(p, "0111", "") : "";
         JSONArray rows = new JSONArray();
-        try {
-            for (String[] produk : PRODUK) {
-                boolean nomor = tujuan.length() < 4 || produk[5].contains(tujuan.substring(0, 4));
-                if (nomor && (jenis.isEmpty() || jenis.equals(produk[2])))
-                    rows.put(new JSONObject().put("kode", produk[0]).put("operator", produk[1])
-                            .put("jenis", produk[2]).put("nama", produk[3]).put("harga", produk[4]));
-            }
-            return reply("00", rows.length() + " produk").put("data", rows);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        for (String[] produk : PRODUK) {
+            boolean nomor = tujuan.length() < 4 || produk[5].contains(tujuan.substring(0, 4));
+            if (nomor && (jenis.isEmpty() || jenis.equals(produk[2])))
+                rows.put(new JSONObject().put("kode", produk[0]).put("operator", produk[1])
+                        .put("jenis", produk[2]).put("nama", produk[3]).put("harga", produk[4]));
         }
+        return reply("00", rows.length() + " produk").put("data", rows);
     }
 
-    private JSONObject pendaftaran(Map<String, String> p, String regId) throws Ditolak {
+    private JSONObject pendaftaran(Map<String, String> p, String regId) throws Exception {
         String nama = dec(p, "1101", regId);
         String nohp = dec(p, "0111", regId);
         dec(p, "0011", regId);
@@ -364,7 +343,7 @@ public class StubServer {
     }
 
     /** The D0001 requests, their own fields encrypted with the registration id. */
-    private JSONObject transaksi(String idmem, String tag, Map<String, String> p, String regId) throws Ditolak {
+    private JSONObject transaksi(String idmem, String tag, Map<String, String> p, String regId) throws Exception {
         Member m = member(idmem);
         switch (tag == null ? "" : tag) {
             case "1001": {
