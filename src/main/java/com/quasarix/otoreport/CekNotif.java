@@ -75,9 +75,9 @@ public class CekNotif extends AsyncTask<String, String, JSONObject> {
             // The mask keeps only the low 16 bits, so a LAC read as -1 becomes 65535.
             lac = cellLocation.getLac() & 0xffff;
             String networkOperator = mngr.getNetworkOperator();
-            if (networkOperator != null) {
-                // The first three characters are taken as MCC and the rest as MNC; an operator
-                // string shorter than three characters throws.
+            // Empty while the phone is not registered on a network; MCC and MNC then stay empty.
+            if (networkOperator != null && networkOperator.length() >= 3) {
+                // The first three characters are taken as MCC and the rest as MNC.
                 mcc = networkOperator.substring(0, 3);
                 mnc = networkOperator.substring(3);
             }
@@ -113,7 +113,7 @@ public class CekNotif extends AsyncTask<String, String, JSONObject> {
             param_lac = mcrypt.bytesToHex(mcrypt.encrypt(String.valueOf(lac), ""));
             param_mcc = mcrypt.bytesToHex(mcrypt.encrypt(mcc, ""));
             param_mnc = mcrypt.bytesToHex(mcrypt.encrypt(mnc, ""));
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); return null; }
 
         // Building Parameters
         params.put("N0001", "C1001");

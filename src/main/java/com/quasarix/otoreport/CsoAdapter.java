@@ -26,9 +26,9 @@ public class CsoAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> data;
 
     /**
-     * The inflater is static, so the most recently created adapter replaces it for all instances.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CsoAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -23,7 +23,7 @@ public class DaftarkanAgenAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public DaftarkanAgenAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -59,9 +59,8 @@ public class DaftarkanAgenAdapter extends BaseAdapter {
         int pT = parentlist.getPaddingTop();
         int pR = parentlist.getPaddingRight();
         int pB = parentlist.getPaddingBottom();
-        // Re-applies the current padding because setBackgroundResource below may replace it with
-        // the drawable's padding.
-        parentlist.setPadding(pL, pT,pR,pB);
+        // Re-applied at the end, because setBackgroundResource below may replace it with the
+        // drawable's padding.
 
         HashMap<String, String> datainbox = new HashMap<String, String>();
         datainbox = data.get(position);
@@ -72,6 +71,7 @@ public class DaftarkanAgenAdapter extends BaseAdapter {
 
         // "idinbox" must be present in every row, or this comparison throws.
         if(datainbox.get("idinbox").equals("showmore")) {
+            parentlist.setBackgroundResource(R.color.baris);
             status.setTextSize(17);
             status.setText(datainbox.get("status"));
             status.setGravity(Gravity.CENTER);
@@ -104,14 +104,17 @@ public class DaftarkanAgenAdapter extends BaseAdapter {
             // Colour strings are in #AARRGGBB form, so both colours are fully opaque.
             status.setTextColor(Color.parseColor(warna));
             status.setTypeface(null, Typeface.BOLD);
+            status.setTextSize(14);
+            status.setGravity(Gravity.TOP | Gravity.START);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) status
                     .getLayoutParams();
-            // Clears the centring that a recycled showmore row may have left; the text size set
-            // there is not reset.
+            // Clears the centring that a recycled showmore row may have left; its text size and
+            // gravity are reset above too.
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             status.setLayoutParams(lp);
         }
+        parentlist.setPadding(pL, pT,pR,pB);
         return vi;
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
@@ -62,9 +63,8 @@ public class GCMNotificationIntentService extends IntentService {
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
                     .equals(messageType)) {
 
-                // A missing title extra throws a NullPointerException here before the wake lock is
-                // released.
-                if(intent.getStringExtra(settings.TTL_KEY).equals("validasi")) {
+                // A message without a title is an ordinary one.
+                if("validasi".equals(intent.getStringExtra(settings.TTL_KEY))) {
 
                     // simpan data user yg telah terverifikasi
                     DatabaseHelper db = DatabaseHelper.getInstance(this);
@@ -77,8 +77,9 @@ public class GCMNotificationIntentService extends IntentService {
                     db.updateDB("news","judul='" + escapeSql(intent.getStringExtra("jd")) + "', isi='" + escapeSql(intent.getStringExtra("is")) + "'",
                             "_id='1'");
 
-                    // Run MainActivity's runnable
-                    Handler handler = new Handler();
+                    // Run MainActivity's runnable on the main thread, not on this worker, whose
+                    // looper ends with the service
+                    Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(MainActivity.runnable);
 
 
@@ -88,7 +89,7 @@ public class GCMNotificationIntentService extends IntentService {
                             extras.getString(settings.MSG_KEY));
 
                     // update news db
-                    if(extras.get(settings.TYPE_KEY).equals("news")){
+                    if("news".equals(extras.get(settings.TYPE_KEY))){
                         DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
                         db.updateDB("news", "judul='" + escapeSql(extras.getString(settings.TTL_KEY)) + "', isi='" + escapeSql(extras.getString(settings.MSG_KEY)) + "'",
                                 "_id='1'");
@@ -137,6 +138,7 @@ public class GCMNotificationIntentService extends IntentService {
             mNotificationManager.notify(9001, mNotifyBuilder.build());
         }else{
             //Task to perform
+            final Timer timer = new Timer();
             final TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -159,12 +161,13 @@ public class GCMNotificationIntentService extends IntentService {
                     // Issue the notification
                     mNotificationManager.notify(9001, mNotifyBuilder.build());
 
-                    // Run only once
+                    // Run only once, and end the timer's thread
                     cancel();
+                    timer.cancel();
                 }
             };
             //Set timer to perform task after the delay
-            new Timer().scheduleAtFixedRate(task, 2000, 2000);
+            timer.scheduleAtFixedRate(task, 2000, 2000);
         }
 
     }

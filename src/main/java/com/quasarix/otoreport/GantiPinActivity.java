@@ -115,13 +115,12 @@ public class GantiPinActivity  extends AppCompatActivity {
 
 
         // Hides the keyboard on any touch of the form. Returning false lets the touch continue to
-        // child views. getCurrentFocus() can be null when nothing has focus, which would throw
-        // here.
+        // child views. The touched view's window is the screen's, whether or not a view has focus.
         findViewById(R.id.layoutFormGantiPin).setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
 
@@ -132,7 +131,7 @@ public class GantiPinActivity  extends AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
 
@@ -321,11 +320,12 @@ public class GantiPinActivity  extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // Closed on any answer, so neither a null response nor an unknown code blocks the
+            // screen behind the dialog, which is not cancelable.
+            pDialog.dismiss();
 
             try {
-                // Key "0001" carries the result code: "00" is success, "01" is failure. Any other
-                // code, or a null response, leaves pDialog showing, and since it is not cancelable
-                // the screen stays blocked.
+                // Key "0001" carries the result code: "00" is success, "01" is failure.
                 if (json != null && ! json.isNull("0001")) {
                     String res = json.getString("0001");
                     if(res.equals("00")){
@@ -413,12 +413,14 @@ public class GantiPinActivity  extends AppCompatActivity {
                     URL url = new URL(hostURL);
                     HttpURLConnection urlc = (HttpURLConnection) url
                             .openConnection();
-                    // Only the connect phase is limited to 3 s; reading the response code has no
-                    // timeout set.
+                    // Connecting and reading the response code are each limited to 3 s.
                     urlc.setConnectTimeout(3000);
+                    urlc.setReadTimeout(3000);
                     urlc.connect();
                     // Redirects and other non-200 codes count as unreachable.
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

@@ -25,9 +25,9 @@ public class InboxAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so each new adapter replaces the inflater for all instances.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public InboxAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -23,7 +23,7 @@ public class ListDownlineAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public ListDownlineAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -21,10 +21,9 @@ public class ListPengirimAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and overwritten by every constructor, so all instances share the inflater of the most
-     * recently built adapter's activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public ListPengirimAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -23,10 +23,9 @@ public class MutasiAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and replaced on each construction, so the last adapter's activity supplies the
-     * inflater for all of them.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public MutasiAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -108,10 +107,11 @@ public class MutasiAdapter extends BaseAdapter {
     		lp.addRule(RelativeLayout.CENTER_VERTICAL);
     		jumlah.setLayoutParams(lp);
         }else{
+        	jumlah.setGravity(Gravity.TOP | Gravity.START);
         	jumlah.setTextColor(Color.parseColor("#ffffff"));
         	jumlah.setTypeface(null, Typeface.BOLD);
-        	// Recycled rows may keep the centring rules from a "showmore" row, so the rules are
-        	// cleared with 0 here.
+        	// Recycled rows may keep the centring from a "showmore" row, so the gravity is reset and
+        	// the rules are cleared with 0 here.
         	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jumlah.getLayoutParams();
     		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
     		lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);

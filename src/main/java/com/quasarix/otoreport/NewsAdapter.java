@@ -34,10 +34,9 @@ public class NewsAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and reassigned by each constructor, so the inflater comes from the most recently
-     * built adapter's activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     setting setting = new setting();
 
     public NewsAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
@@ -80,8 +79,8 @@ public class NewsAdapter extends BaseAdapter {
         tanggal.setText(datanews.get("tanggal"));
         judul.setText(datanews.get("judul"));
         
-        // The "showmore" entry centres the title in orange; normal rows clear the rules again
-        // because views are recycled.
+        // The "showmore" entry centres the title in orange; normal rows clear the gravity and rules
+        // again because views are recycled.
         if(datanews.get("idnews").equals("showmore")){
         	judul.setGravity(Gravity.CENTER);
         	judul.setGravity(Gravity.CENTER);
@@ -92,6 +91,7 @@ public class NewsAdapter extends BaseAdapter {
     		lp.addRule(RelativeLayout.CENTER_VERTICAL);
     		judul.setLayoutParams(lp);
         }else{
+        	judul.setGravity(Gravity.TOP | Gravity.START);
         	judul.setTextColor(Color.parseColor("#ffffff"));
         	judul.setTypeface(null, Typeface.BOLD);
         	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) judul.getLayoutParams();
@@ -103,6 +103,8 @@ public class NewsAdapter extends BaseAdapter {
         // margins; an empty value collapses the image to 0x0.
         if(!(datanews.get("img").equals(""))){
         	DownloadImageTask downloadimage = new DownloadImageTask(img);
+        	// The view shows only the picture of the last download started for it.
+        	img.setTag(downloadimage);
         	// The picture URL is setting.host followed by "/images/news/" and the file name, for
         	// example host + "/images/news/a.jpg".
         	downloadimage.execute(setting.host+"/images/news/"+datanews.get("img"));
@@ -114,6 +116,7 @@ public class NewsAdapter extends BaseAdapter {
         }else{
         	// The image is cleared three ways so a recycled row shows none of the previous item's
         	// picture.
+        	img.setTag(null);
         	img.setImageResource(0);
             img.setImageDrawable(null);
             img.setImageBitmap(null);
@@ -126,8 +129,8 @@ public class NewsAdapter extends BaseAdapter {
         return vi;
     }
 	/**
-	 * Loads one bitmap off the main thread and sets it on the given view when done; if the view
-	 * has been reused by then, it receives this item's picture anyway.
+	 * Loads one bitmap off the main thread and sets it on the given view when done, unless the
+	 * view has been reused for another item by then.
 	 */
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	    ImageView bmImage;
@@ -144,17 +147,19 @@ public class NewsAdapter extends BaseAdapter {
 	            // decodeStream returns null for data it cannot decode, and the view is then
 	            // cleared.
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	            // Log.e needs a non-null message, and e.getMessage() can be null for some
 	            // exceptions.
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", String.valueOf(e.getMessage()));
 	            e.printStackTrace();
 	        }
 	        return mIcon11;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
-	        bmImage.setImageBitmap(result);
+	        if (bmImage.getTag() == this)
+	            bmImage.setImageBitmap(result);
 	    }
 	}
 }

@@ -23,10 +23,9 @@ public class TiketDepositAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and overwritten per construction, so the inflater belongs to the last created
-     * adapter's activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TiketDepositAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -92,6 +91,7 @@ public class TiketDepositAdapter extends BaseAdapter {
     		lp.addRule(RelativeLayout.CENTER_VERTICAL);
     		nomortiket.setLayoutParams(lp);
         }else{
+        	nomortiket.setGravity(Gravity.TOP | Gravity.START);
         	nomortiket.setTextColor(Color.parseColor("#ffffff"));
         	nomortiket.setTypeface(null, Typeface.BOLD);
         	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nomortiket.getLayoutParams();

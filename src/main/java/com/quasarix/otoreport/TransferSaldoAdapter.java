@@ -24,10 +24,9 @@ public class TransferSaldoAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and replaced by every constructor, so all instances share the inflater of the most
-     * recent activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TransferSaldoAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -58,13 +57,12 @@ public class TransferSaldoAdapter extends BaseAdapter {
         TextView status = (TextView)vi.findViewById(R.id.status);
         
         View parentlist = (View) vi.findViewById(R.id.parentlist); 
-        // Padding is captured and set back before any background change, so it does not protect
-        // against a later setBackgroundResource altering the padding.
+        // Padding is captured before any background change and set back after it, because
+        // setBackgroundResource can replace it with the drawable's padding.
         int l = parentlist.getPaddingLeft();
         int t = parentlist.getPaddingTop();
         int r = parentlist.getPaddingRight();
         int b = parentlist.getPaddingBottom();
-    parentlist.setPadding(l, t, r, b);
         HashMap<String, String> datainbox = new HashMap<String, String>();
         datainbox = data.get(position);
         
@@ -75,11 +73,10 @@ public class TransferSaldoAdapter extends BaseAdapter {
         int bgparent;
         
         
-         // The "showmore" row shows its own status text at 17 sp, centred in orange; it keeps
-         // whatever background the recycled view had.
+         // The "showmore" row shows its own status text at 17 sp, centred in orange, on the row's
+         // own background; ordinary rows set the size and gravity back.
          if(datainbox.get("iddata").equals("showmore")){
-        	// The text size is set only here, so a recycled "showmore" view keeps 17 sp when it
-        	// later shows an ordinary row.
+        	parentlist.setBackgroundResource(R.color.baris);
         	status.setTextSize((float)17.0);
         	status.setText(datainbox.get("status"));
         	status.setGravity(Gravity.CENTER);
@@ -105,6 +102,8 @@ public class TransferSaldoAdapter extends BaseAdapter {
                 bgparent = R.drawable.gagal;
                 parentlist.setBackgroundResource(bgparent);
             }
+       	 status.setTextSize(14);
+       	 status.setGravity(Gravity.TOP | Gravity.START);
        	 status.setTextColor(Color.parseColor(colortext));
        	 status.setTypeface(null, Typeface.BOLD);
        	 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) status.getLayoutParams();
@@ -112,6 +111,7 @@ public class TransferSaldoAdapter extends BaseAdapter {
    		 lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
    		 status.setLayoutParams(lp);
          }
+    parentlist.setPadding(l, t, r, b);
         
         
         

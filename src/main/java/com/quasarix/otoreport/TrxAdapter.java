@@ -23,10 +23,9 @@ public class TrxAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and reassigned on each construction, so the last adapter's activity provides the
-     * inflater for every instance.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TrxAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
@@ -97,8 +96,8 @@ public class TrxAdapter extends BaseAdapter {
         idtrx.setText(datatrx.get("idtrx"));
         keterangan.setTextColor(Color.parseColor(colortext));
      
-        // The "showmore" entry centres the destination number in orange. Normal rows remove those
-        // rules with 0 because list views recycle rows.
+        // The "showmore" entry centres the destination number in orange. Normal rows reset the
+        // gravity and remove those rules with 0 because list views recycle rows.
         if(datatrx.get("idtrx").equals("showmore")){
         	notujuan.setGravity(Gravity.CENTER);
         	notujuan.setGravity(Gravity.CENTER);
@@ -109,6 +108,7 @@ public class TrxAdapter extends BaseAdapter {
     		lp.addRule(RelativeLayout.CENTER_VERTICAL);
     		notujuan.setLayoutParams(lp);
         }else{
+        	notujuan.setGravity(Gravity.TOP | Gravity.START);
         	notujuan.setTextColor(Color.parseColor("#ffffff"));
         	notujuan.setTypeface(null, Typeface.BOLD);
         	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) notujuan.getLayoutParams();

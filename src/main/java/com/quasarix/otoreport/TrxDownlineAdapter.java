@@ -19,7 +19,7 @@ public class TrxDownlineAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * The inflater is static, so every adapter instance shares the one taken from the most

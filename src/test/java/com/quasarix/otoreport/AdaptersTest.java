@@ -2,10 +2,12 @@ package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -86,10 +88,15 @@ public class AdaptersTest extends AppTestBase {
                 r("idnews", "1", "judul", "Promo", "img", "promo.png"),
                 r("idnews", "2", "judul", "Info", "img", ""),
                 r("idnews", "showmore", "judul", "Tampilkan lagi", "img", "")));
-        ImageView img = (ImageView) adapter.getView(0, null, null).findViewById(R.id.img);
+        View row = adapter.getView(0, null, null);
+        ImageView img = (ImageView) row.findViewById(R.id.img);
         idle();
         assertEquals(200, img.getLayoutParams().width);
         assertNotNull(img.getDrawable());
+        adapter.getView(0, row, null);
+        adapter.getView(1, row, null);
+        idle();
+        assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
         View plain = adapter.getView(1, null, null);
         assertEquals(0, plain.findViewById(R.id.img).getLayoutParams().width);
         assertEquals(Color.WHITE, text(plain, R.id.judul).getCurrentTextColor());

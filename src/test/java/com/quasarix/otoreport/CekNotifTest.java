@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import com.quasarix.otoreport.stub.Telepon;
 
@@ -40,11 +41,13 @@ public class CekNotifTest extends AppTestBase {
     }
 
     @Test
-    public void noNoticeShowsNothing() throws Exception {
+    public void noNoticeShowsNothingEvenWithNoNetworkOperator() throws Exception {
         signIn("ag021");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("");
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Telepon.DEVICE_ID, server.member("AG021").perangkat.get("deviceid"));
+        assertEquals("", server.member("AG021").perangkat.get("mcc"));
     }
 }

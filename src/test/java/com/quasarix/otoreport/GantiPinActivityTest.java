@@ -1,14 +1,18 @@
 package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.quasarix.otoreport.stub.StubServer;
@@ -16,6 +20,7 @@ import com.quasarix.otoreport.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GantiPinActivityTest extends AppTestBase {
@@ -50,6 +55,25 @@ public class GantiPinActivityTest extends AppTestBase {
         submit("9999", "5678", "5678");
         assertDialog("Gagal", "PIN lama salah");
         assertEquals(StubServer.PIN_AWAL, server.member("AG002").pin);
+    }
+
+    @Test
+    public void withNoRegistrationIdNothingIsSentAndTheProgressCloses() throws Exception {
+        signIn("ag004");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("regID").commit();
+        submit(StubServer.PIN_AWAL, "5678", "5678");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(StubServer.PIN_AWAL, server.member("AG004").pin);
+    }
+
+    @Test
+    public void touchingTheFormWithNothingFocusedHidesTheKeyboard() {
+        GantiPinActivity activity = Robolectric.buildActivity(GantiPinActivity.class).setup().get();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(activity.findViewById(R.id.pinlama), 0);
+        assertNull(activity.getCurrentFocus());
+        activity.findViewById(R.id.layoutform).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

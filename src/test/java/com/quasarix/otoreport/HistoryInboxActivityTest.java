@@ -39,9 +39,9 @@ public class HistoryInboxActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedRequestShowsTheServersMessage() {
+    public void withNoMemberNothingIsSentAndErrorShows() {
         Robolectric.buildActivity(HistoryInboxActivity.class).setup();
         idle();
-        assertEquals("Data 1111 tidak terbaca", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,7 +43,6 @@ public class PushTest extends AppTestBase {
         Map<String, String> info = new HashMap<>();
         info.put("title", "Transaksi sukses");
         info.put("message", "S10 ke 0812");
-        info.put("type", "info");
         push(info);
         assertEquals("Transaksi sukses", shadowOf(posted()).getContentTitle().toString());
         assertEquals("", DatabaseHelper.getInstance(app).getNews().get("judul"));

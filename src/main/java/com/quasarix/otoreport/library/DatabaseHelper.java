@@ -185,6 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			user.put("created_at", cursor.getString(cursor.getColumnIndex("created_at")));
 			user.put("stupdt", cursor.getString(cursor.getColumnIndex("stupdt")));
 		}
+		cursor.close();
 		// return user
         return user;
 	}
@@ -208,6 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			user.put("created_at", cursor.getString(cursor.getColumnIndex("created_at")));
 			user.put("stupdt", cursor.getString(cursor.getColumnIndex("stupdt")));
 		}
+		cursor.close();
 
 		// return user
         return user;
@@ -227,6 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			news.put("judul", cursor.getString(1));
 			news.put("isi", cursor.getString(2));
 		}
+		cursor.close();
 
 		// return news
         return news;
@@ -241,6 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int rowCount = cursor.getCount();
+		cursor.close();
 
 		// return row count
 		return rowCount;
@@ -290,6 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataArrays;
 	}
 	
@@ -318,6 +323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataArrays;
 	}
 

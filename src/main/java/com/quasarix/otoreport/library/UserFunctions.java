@@ -64,8 +64,8 @@ public class UserFunctions {
 
         MCrypt mcrypt = new MCrypt();
 
-        // The fields are encrypted one after another. If one call throws, that field and every
-        // field after it are sent with their original values.
+        // The fields are encrypted one after another. If one call throws, nothing is sent and null
+        // is returned, as for a host that can't be reached; so in every request below.
         try {
             idmem = mcrypt.bytesToHex(mcrypt.encrypt(idmem,""));
             sender = mcrypt.bytesToHex(mcrypt.encrypt(sender,""));
@@ -78,6 +78,7 @@ public class UserFunctions {
             mnc = mcrypt.bytesToHex(mcrypt.encrypt(mnc,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("C0001", tag_string_req);
@@ -118,6 +119,7 @@ public class UserFunctions {
             sender = mcrypt.bytesToHex(mcrypt.encrypt(sender,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("C0001", tag_string_req);
@@ -149,6 +151,7 @@ public class UserFunctions {
             otp = mcrypt.bytesToHex(mcrypt.encrypt(otp,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("C0001", tag_string_req);
@@ -182,6 +185,7 @@ public class UserFunctions {
             sms = mcrypt.bytesToHex(mcrypt.encrypt(sms,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("C0001", "0101");
@@ -216,6 +220,7 @@ public class UserFunctions {
             regid = mcrypt.bytesToHex(mcrypt.encrypt(regid,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("C0001", tag_string_req);
@@ -238,8 +243,8 @@ public class UserFunctions {
     public JSONObject memintaPriceList(String idmem,String regid){
         // Building Parameters
         HashMap<String, String> params = new HashMap<String, String>();
-        // These start as empty strings. If MCrypt throws first, the empty values are what get
-        // sent, not the plain inputs.
+        // These start as empty strings. If MCrypt throws, nothing is sent, neither these nor the
+        // plain inputs.
         String idmemen="";
         String idmem2en="";
         String regiden="";
@@ -255,6 +260,7 @@ public class UserFunctions {
             regiden = mcrypt.bytesToHex(mcrypt.encrypt(regid,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("G0001", market_tag);
@@ -295,6 +301,7 @@ public class UserFunctions {
             jenisen = mcrypt.bytesToHex(mcrypt.encrypt(jenis,""));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("G0001", market_tag);
@@ -343,6 +350,7 @@ public class UserFunctions {
             if (!"".equals(search3)) search3 = mcrypt.bytesToHex(mcrypt.encrypt(search3,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("G0001", history_tag);
@@ -391,6 +399,7 @@ public class UserFunctions {
             enduser = mcrypt.bytesToHex(mcrypt.encrypt(enduser,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -437,6 +446,7 @@ public class UserFunctions {
             nominal = mcrypt.bytesToHex(mcrypt.encrypt(nominal,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -481,6 +491,7 @@ public class UserFunctions {
             ulangpinbaru = mcrypt.bytesToHex(mcrypt.encrypt(ulangpinbaru,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -526,6 +537,7 @@ public class UserFunctions {
             markup = mcrypt.bytesToHex(mcrypt.encrypt(markup,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("D0001", daftar_tag);
@@ -563,6 +575,7 @@ public class UserFunctions {
             alamat = mcrypt.bytesToHex(mcrypt.encrypt(alamat,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         params.put("D0001", pendaftaran_tag);
@@ -602,6 +615,7 @@ public class UserFunctions {
             jumlah = mcrypt.bytesToHex(mcrypt.encrypt(jumlah,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -643,6 +657,7 @@ public class UserFunctions {
             pesan = mcrypt.bytesToHex(mcrypt.encrypt(pesan,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -685,6 +700,7 @@ public class UserFunctions {
             pesan = mcrypt.bytesToHex(mcrypt.encrypt(pesan,regid));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
