@@ -108,13 +108,13 @@ public class InboxAdapter extends BaseAdapter {
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 content.setLayoutParams(lp2);
 
-                LinearLayout.LayoutParams lp098 = (LinearLayout.LayoutParams)infotgl.getLayoutParams();
-                lp098.gravity = Gravity.LEFT;
-                infotgl.setLayoutParams(lp098);
+                LinearLayout.LayoutParams lpInfotgl = (LinearLayout.LayoutParams)infotgl.getLayoutParams();
+                lpInfotgl.gravity = Gravity.LEFT;
+                infotgl.setLayoutParams(lpInfotgl);
 
-                LinearLayout.LayoutParams lp8765 = (LinearLayout.LayoutParams)isipesan.getLayoutParams();
-                lp8765.gravity = Gravity.LEFT;
-                isipesan.setLayoutParams(lp8765);
+                LinearLayout.LayoutParams lpIsipesan = (LinearLayout.LayoutParams)isipesan.getLayoutParams();
+                lpIsipesan.gravity = Gravity.LEFT;
+                isipesan.setLayoutParams(lpIsipesan);
 
             }else{
                 // Status "9" marks a failed message, shown with the failed background and marker.
@@ -137,13 +137,13 @@ public class InboxAdapter extends BaseAdapter {
                 content.setLayoutParams(lp2);
 
 
-                LinearLayout.LayoutParams lp098 = (LinearLayout.LayoutParams)infotgl.getLayoutParams();
-                lp098.gravity = Gravity.RIGHT;
-                infotgl.setLayoutParams(lp098);
+                LinearLayout.LayoutParams lpInfotgl = (LinearLayout.LayoutParams)infotgl.getLayoutParams();
+                lpInfotgl.gravity = Gravity.RIGHT;
+                infotgl.setLayoutParams(lpInfotgl);
 
-                LinearLayout.LayoutParams lp8765 = (LinearLayout.LayoutParams)isipesan.getLayoutParams();
-                lp8765.gravity = Gravity.RIGHT;
-                isipesan.setLayoutParams(lp8765);
+                LinearLayout.LayoutParams lpIsipesan = (LinearLayout.LayoutParams)isipesan.getLayoutParams();
+                lpIsipesan.gravity = Gravity.RIGHT;
+                isipesan.setLayoutParams(lpIsipesan);
 
             }
         }
