@@ -135,7 +135,7 @@ public class GCMNotificationIntentService extends IntentService {
             mNotifyBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mNotifyBuilder.setAutoCancel(true);
             // Issue the notification
-            mNotificationManager.notify(9001, mNotifyBuilder.build());
+            mNotificationManager.notify(notifyID, mNotifyBuilder.build());
         }else{
             //Task to perform
             final Timer timer = new Timer();
@@ -159,7 +159,7 @@ public class GCMNotificationIntentService extends IntentService {
                     mNotifyBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     mNotifyBuilder.setAutoCancel(true);
                     // Issue the notification
-                    mNotificationManager.notify(9001, mNotifyBuilder.build());
+                    mNotificationManager.notify(notifyID, mNotifyBuilder.build());
 
                     // Run only once, and end the timer's thread
                     cancel();
