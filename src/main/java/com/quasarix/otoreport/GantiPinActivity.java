@@ -178,7 +178,6 @@ public class GantiPinActivity  extends AppCompatActivity {
      * because AlertDialog needs an activity window. It is not cancelable, so back cannot skip it.
      */
     public void showDialog(){
-        GlobalVariables globvar = this.globvar;
         LayoutInflater li = LayoutInflater.from(GlobalVariables.getAppContext());
         View promptsView = li.inflate(R.layout.applockpassword, null);
         Context appcontext = GlobalVariables.getAppContext();
@@ -187,7 +186,7 @@ public class GantiPinActivity  extends AppCompatActivity {
         final EditText userInput = (EditText) promptsView.findViewById(R.id.password);
         alertDialogBuilder
                 .setCancelable(false)
-                .setNegativeButton(getApplicationContext().getString(R.string.masuk).toString(),new DialogInterface.OnClickListener() {
+                .setNegativeButton(getApplicationContext().getString(R.string.masuk),new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 String user_text  = userInput.getText().toString();
                                 SharedPreferences pref = PreferenceManager.
@@ -199,8 +198,7 @@ public class GantiPinActivity  extends AppCompatActivity {
                                     ;
                                 }else{
                                     final String message = getApplicationContext().getString(
-                                            R.string.passwordsalah).toString();
-                                    GlobalVariables globvar = GantiPinActivity.this.globvar;
+                                            R.string.passwordsalah);
                                     Context applicationContext = GlobalVariables.getAppContext();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(
                                             applicationContext);
@@ -228,7 +226,7 @@ public class GantiPinActivity  extends AppCompatActivity {
                                         }
                                     });
                                     builder.setNegativeButton(
-                                            getApplicationContext().getString(R.string.ulangi).toString(),
+                                            getApplicationContext().getString(R.string.ulangi),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog,
                                                                     int id) {
