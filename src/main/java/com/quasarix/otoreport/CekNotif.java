@@ -142,12 +142,12 @@ public class CekNotif extends AsyncTask<String, String, JSONObject> {
 
         try {
             // A notice is shown only when status "0001" equals "00" and a "0101" body is present.
-            if (json != null && json.isNull("0001")==false && json.isNull("0101")==false && ((String) json.getString("0001")).equals("00")) {
+            if (json != null && json.isNull("0001")==false && json.isNull("0101")==false && json.getString("0001").equals("00")) {
                 try {
-                    String isi = (String) json.getString("0101");
+                    String isi = json.getString("0101");
                     // "0111" is not checked with isNull, so a missing title throws and the inner
                     // catch skips the dialog.
-                    String judul = (String) json.getString("0111");
+                    String judul = json.getString("0111");
                     String decyjudul = new String(mcrypt.decrypt(judul, ""));
                     String decyisi = new String(mcrypt.decrypt(isi,""));
 

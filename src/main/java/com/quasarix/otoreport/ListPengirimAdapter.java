@@ -49,7 +49,7 @@ public class ListPengirimAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.listpengirim_row, null);
         TextView pengirim = (TextView)vi.findViewById(R.id.pengirim); 
         TextView jenis = (TextView)vi.findViewById(R.id.jenis); 
-        View parentlist = (View) vi.findViewById(R.id.parentlist);
+        View parentlist = vi.findViewById(R.id.parentlist);
         
         HashMap<String, String> datatrx = new HashMap<String, String>();
         datatrx = data.get(position);

@@ -55,7 +55,7 @@ public class MutasiAdapter extends BaseAdapter {
         TextView keterangan = (TextView)vi.findViewById(R.id.keterangan);
         TextView tanggal = (TextView)vi.findViewById(R.id.tanggal);
         TextView saldo = (TextView)vi.findViewById(R.id.saldo);
-        View parentlist = (View) vi.findViewById(R.id.parentlist);
+        View parentlist = vi.findViewById(R.id.parentlist);
         
         HashMap<String, String> datamutasi = new HashMap<String, String>();
         datamutasi = data.get(position);

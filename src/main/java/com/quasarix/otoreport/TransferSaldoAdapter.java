@@ -56,7 +56,7 @@ public class TransferSaldoAdapter extends BaseAdapter {
         TextView tanggal = (TextView)vi.findViewById(R.id.tanggal);
         TextView status = (TextView)vi.findViewById(R.id.status);
         
-        View parentlist = (View) vi.findViewById(R.id.parentlist); 
+        View parentlist = vi.findViewById(R.id.parentlist); 
         // Padding is captured before any background change and set back after it, because
         // setBackgroundResource can replace it with the drawable's padding.
         int l = parentlist.getPaddingLeft();
@@ -77,7 +77,7 @@ public class TransferSaldoAdapter extends BaseAdapter {
          // own background; ordinary rows set the size and gravity back.
          if(datainbox.get("iddata").equals("showmore")){
         	parentlist.setBackgroundResource(R.color.baris);
-        	status.setTextSize((float)17.0);
+        	status.setTextSize(17);
         	status.setText(datainbox.get("status"));
         	status.setGravity(Gravity.CENTER);
         	status.setGravity(Gravity.CENTER);

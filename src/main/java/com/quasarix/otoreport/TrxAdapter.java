@@ -54,7 +54,7 @@ public class TrxAdapter extends BaseAdapter {
         TextView notujuancp = (TextView)vi.findViewById(R.id.notujuancp); 
         TextView keterangan = (TextView)vi.findViewById(R.id.keterangan);
         TextView waktu = (TextView)vi.findViewById(R.id.waktu);
-        View parentlist = (View) vi.findViewById(R.id.parentlist); 
+        View parentlist = vi.findViewById(R.id.parentlist); 
         
         TextView idtrx = (TextView)vi.findViewById(R.id.idtrx); 
         TextView saldo = (TextView)vi.findViewById(R.id.saldo);
