@@ -62,7 +62,7 @@ public class ListPengirimAdapter extends BaseAdapter {
          int r = 0;
         int b = 0;
         // Padding is read before the background is replaced because setBackgroundResource can take
-        // the padding from the new drawable; line 88 puts the saved values back.
+        // the padding from the new drawable; the setPadding call below puts the saved values back.
         l = parentlist.getPaddingLeft();
         t = parentlist.getPaddingTop();
         r = parentlist.getPaddingRight();

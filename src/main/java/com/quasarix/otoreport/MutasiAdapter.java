@@ -70,7 +70,7 @@ public class MutasiAdapter extends BaseAdapter {
         String jenis = datamutasi.get("jenis");
         int bgparent;
         // Padding is saved before the background changes, because a new background drawable can
-        // reset it; line 188 restores it.
+        // reset it; the setPadding call below restores it.
         int l = parentlist.getPaddingLeft();
         int t = parentlist.getPaddingTop();
         int r = parentlist.getPaddingRight();

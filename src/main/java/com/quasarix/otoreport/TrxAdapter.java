@@ -66,7 +66,7 @@ public class TrxAdapter extends BaseAdapter {
         String colortext;
         int bgparent;
         // Padding is saved before setBackgroundResource, which can take the padding of the new
-        // drawable, and is restored at line 628.
+        // drawable, and is restored by the setPadding call below.
         int l = parentlist.getPaddingLeft();
         int t = parentlist.getPaddingTop();
         int r = parentlist.getPaddingRight();

@@ -19,12 +19,11 @@ public class TrxDownlineAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
+	/**
+	 * The inflater of this adapter's own activity.
+	 */
 	private LayoutInflater inflater = null;
 
-	/**
-	 * The inflater is static, so every adapter instance shares the one taken from the most
-	 * recently constructed activity.
-	 */
 	public TrxDownlineAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;
 		data = d;
