@@ -327,7 +327,6 @@ public class GantiPinActivity  extends AppCompatActivity {
                 if (json != null && ! json.isNull("0001")) {
                     String res = json.getString("0001");
                     if(res.equals("00")){
-                        pDialog.dismiss();
                         try {
                             error_msg  = json.getString("0101");
                             // The message in "0101" is encrypted; if reading or decrypting fails,
@@ -354,7 +353,6 @@ public class GantiPinActivity  extends AppCompatActivity {
                                 .show();
 
                     }else if(res.equals("01")){
-                        pDialog.dismiss();
                         try {
                             error_msg  = json.getString("0101");
                             error_msg = new String(mcrypt.decrypt( error_msg,"" ));
